@@ -2,12 +2,12 @@
 package com.ew8.labelpainter.sdk;
 
 import com.google.zxing.*;
-import org.apache.pdfbox.multipdf.Overlay;
+import org.apache.pdfbox.multipdf.*;
 import org.apache.pdfbox.pdmodel.*;
 import org.apache.pdfbox.pdmodel.common.*;
 import org.apache.pdfbox.pdmodel.graphics.image.*;
 
-import javax.imageio.ImageIO;
+import javax.imageio.*;
 import java.awt.*;
 import java.awt.geom.*;
 import java.awt.image.*;
@@ -25,7 +25,7 @@ public class LPSDK {
     static class Doc implements Serializable {
         double width, height;
         double[] margins = new double[4];
-        Map<Integer, Shape> shapes = new LinkedHashMap<>();
+        Map<Integer, Shape> shapes = new TreeMap<>();
         int nextId = 1;
     }
 
@@ -133,7 +133,7 @@ public class LPSDK {
         return add(text, (g2, data) -> text(g2, data, x, y, w, font(fontName, fontSize), color));
     }
 
-    // Sizes in pt become mm, the label's unit.
+    // Sizes in pt become mm.
     private static Font font(String name, double size) {
         return new Font(name, Font.PLAIN, 1).deriveFont((float) (size * 25.4 / 72));
     }
@@ -143,7 +143,7 @@ public class LPSDK {
         var lm = font.getLineMetrics(text, frc);
         g.setFont(font);
         g.setColor(new Color(color, true));
-        for(var rest : text.split("\n", -1)) {
+        for(var rest : text.split("\n")) {
             do {
                 int n = rest.length();
                 while(n > 1 && font.getStringBounds(rest, 0, n, frc).getWidth() > w) n--;
@@ -154,12 +154,14 @@ public class LPSDK {
         }
     }
 
-    // Transparent, so that overlaid pages don't hide each other.
+    // Clear white: overlaid pages mustn't hide each other or get dark edges.
     private static BufferedImage render() throws Exception {
         double scale = 300 / 25.4;
-        var image = new BufferedImage((int) (doc.width * scale),
-                (int) (doc.height * scale), BufferedImage.TYPE_INT_ARGB);
+        int w = (int) (doc.width * scale), h = (int) (doc.height * scale);
+        var image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         var g = image.createGraphics();
+        g.setBackground(new Color(0xFFFFFF, true));
+        g.clearRect(0, 0, w, h);
         g.scale(scale, scale);
         for(var shape : doc.shapes.values()) shape.painter().paint(g, shape.data());
         return image;
